@@ -46,7 +46,7 @@ public class Base64Codec {
             return decode(bytes.array());
         }
         catch (CharacterCodingException e) {
-            throw new RuntimeException(e.getMessage(), e);
+            throw new BadBase64DataException(e.getMessage(), e);
         }
     }
 

@@ -43,7 +43,7 @@ public class Base64URLCodec {
             return decode(bytes.array());
         }
         catch (CharacterCodingException e) {
-            throw new RuntimeException(e.getMessage(), e);
+            throw new BadBase64DataException(e.getMessage(), e);
         }
     }
 

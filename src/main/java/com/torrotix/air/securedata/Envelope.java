@@ -61,8 +61,6 @@ public final class Envelope {
 
                 String timestamp = obj.optString(ENV_TIMESTAMP, null);
                 if (timestamp != null) {
-                    // A non-numeric timestamp throws NumberFormatException, which is not converted
-                    // to BadEnvelopeException.
                     header.timestamp = Long.valueOf(timestamp);
                 }
 
@@ -76,6 +74,9 @@ public final class Envelope {
                 return header;
             }
             catch (JSONException e) {
+                throw new BadEnvelopeException(e);
+            }
+            catch (NumberFormatException e) {
                 throw new BadEnvelopeException(e);
             }
         }

@@ -125,6 +125,9 @@ public final class Envelope {
             // refused.
             if (!value.trim().equals(value))
                 return "property value has leading or trailing whitespace";
+            // A newline would end the line in the MAC text and let one header mimic another.
+            if (value.indexOf('\n') >= 0)
+                return "property value contains a newline";
             return null;
         }
 

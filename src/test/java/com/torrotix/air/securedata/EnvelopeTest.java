@@ -34,7 +34,7 @@ public class EnvelopeTest {
 
     @Test
     public void settingBadPropertyIsRefused() {
-        String[][] bad = {{"env:to", "alice"}, {"to me", "alice"}, {"to", ""}, {"to", " alice"}};
+        String[][] bad = {{"env:to", "alice"}, {"to me", "alice"}, {"to", ""}, {"to", " alice"}, {"a", "1\nprop:b=2"}};
         for (String[] property : bad) {
             try {
                 new Envelope(new byte[0]).getHeader().setProperty(property[0], property[1]);
@@ -53,6 +53,7 @@ public class EnvelopeTest {
             "{\"env:hmac\":\"AAAA\"}",
             "{\"to me\":\"alice\",\"env:body\":\"AAAA\"}",
             "{\"to\":\" alice\",\"env:body\":\"AAAA\"}",
+            "{\"a\":\"1\\nprop:b=2\",\"env:body\":\"AAAA\"}",
             "{\"env:body\":\"AAA\"}",
             "{\"env:iv\":\"A*AA\",\"env:body\":\"AAAA\"}",
             "{\"env:timestamp\":\"abc\",\"env:body\":\"AAAA\"}",

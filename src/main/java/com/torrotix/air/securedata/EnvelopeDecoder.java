@@ -43,10 +43,10 @@ class EnvelopeDecoder {
         mac.update(envelope.getHeader().toBytesForMAC());
         // The MAC covers the canonical header followed by the ciphertext, in the same order the
         // encoder used.
-        byte[] computeHmac = mac.doFinal(envelope.getBody());
+        byte[] computedHmac = mac.doFinal(envelope.getBody());
         // Constant-time comparison; this runs before decryption so tampered ciphertext never
         // reaches the cipher.
-        if (!SecureEquals.secureEquals(computeHmac, envelope.getHMAC()))
+        if (!SecureEquals.secureEquals(computedHmac, envelope.getHMAC()))
             throw new BadEnvelopeException("bad HMAC: message has been damaged or tampered with");
 
         // Verify timestamp

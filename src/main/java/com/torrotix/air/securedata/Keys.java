@@ -48,6 +48,6 @@ class Keys {
         // Mac.update ignores a null IV, so an envelope without one still fails at the HMAC check.
         mac.update(iv);
         // doFinal also resets the Mac, keyed with the secret, for the next label.
-        return mac.doFinal(ByteBuffer.allocate(8).putLong(timestamp).array());
+        return mac.doFinal(ByteBuffer.allocate(Long.BYTES).putLong(timestamp).array());
     }
 }

@@ -76,8 +76,7 @@ abstract class CipherAlgorithmAES
     public SecretKey createKey(byte[] keyBytes) {
 
         // The length is not checked here; a wrong length fails at cipher init.
-        SecretKey key = new SecretKeySpec(keyBytes, ALGORITHM);
-        return key;
+        return new SecretKeySpec(keyBytes, ALGORITHM);
     }
 
     //--------------------------------------------------------------------------

@@ -28,10 +28,6 @@ public final class Envelope {
     private static final String ENV_HMAC = "env:hmac";
     private static final String ENV_BODY = "env:body";
 
-
-
-
-
     /**
      * Envelope header container.
      */

@@ -108,7 +108,4 @@ public class EnvelopeCodec {
         throws GeneralSecurityException {
         decoder.decodeBody(envelope);
     }
-
-
-
 }
